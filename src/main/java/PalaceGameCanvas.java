@@ -53,7 +53,7 @@ public class PalaceGameCanvas extends FullCanvas {
     static Image bufferImage = null; // 主缓冲Image
     static Image logoImage = null;      // Logo图片
     static Image menuBackground = null; // 菜单背景图片
-    static boolean exitRequested = false;     // 是否退出游戏
+    static volatile boolean exitRequested = false;     // 是否退出游戏
 
     Image javaPoweredImage = null; // “Java Powered”图片
     /**
@@ -230,7 +230,7 @@ public class PalaceGameCanvas extends FullCanvas {
      */
     static int timer = 0;             // 通用计时器
     static int fadeOffset = 0;       // 渐暗效果偏移
-    static boolean needRedraw = true; // 是否需要刷新
+    static volatile boolean needRedraw = true; // 是否需要刷新
     // 主菜单选择项
     static int menuSelection = 0;
     static long startTime = 0; // 游戏开始时间
