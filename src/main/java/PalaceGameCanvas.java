@@ -19,9 +19,9 @@ import javax.wireless.messaging.TextMessage;
 // 主游戏画布类
 public class PalaceGameCanvas extends FullCanvas {
     /**
-     * Outer screen state, checked first in paint. A key on the splash (3) moves to 2 and a second
-     * key moves to 4. Screen 4 ends by its own frame count and hands over to 5, where gameState
-     * drives everything.
+     * Outer screen state, checked first in paint. A key on the splash (3) moves to 4, as the
+     * splash's own timer does. Screen 4 ends by its own frame count and hands over to 5, where
+     * gameState drives everything.
      */
     int screenState = 3;       // 屏幕状态：3=Java Powered画面，4=制作信息，5=游戏
     int textPage = 0;     // 当前文本页码
@@ -2131,7 +2131,7 @@ public class PalaceGameCanvas extends FullCanvas {
                         if (yPos[enemy] == 100) {
                             flag[enemy] = 1;
                         }
-                        yPos[enemy] = 116;
+                        yPos[enemy] = 108;
                         directGraphics.drawImage(images[1], xPos[enemy] + offsetX, yPos[enemy] + offsetY, 36, DirectGraphics.FLIP_HORIZONTAL);
                         toggleState[enemy] = 1;
                     } else {
@@ -2938,7 +2938,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     repaint();
                     break;
                 case 3:
-                    screenState = 2;
+                    screenState = 4;
                     elapsedMillis = 0;
                     nowMillis = 0;
                     splashTimerStarted = true;
