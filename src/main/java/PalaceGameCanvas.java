@@ -2456,7 +2456,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                                                                            yPos[enemy]))) {
                             facingDir = 0;
 
-                            playerHealth -= 6;
+                            playerHealth -= damage[enemy];
                             heroState = 100;
                             // Makes the hero face the charger, so state 100 carries him away from
                             // it.
@@ -2963,7 +2963,11 @@ public class PalaceGameCanvas extends FullCanvas {
                                 case 0: // 开始游戏
                                 {
                                     // Starts the prologue (189) with its frame counter at 0.
+                                    // Leaving a battle for the menu keeps the sprite arrays, so
+                                    // they are emptied here for area one's nine-entry loading.
                                     gameState = 189;
+                                    samImages = new Image[9];
+                                    ninImages = new Image[9];
                                     endingType = 0;
                                     timer = 0;
                                     repaint();

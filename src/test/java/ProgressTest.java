@@ -47,6 +47,21 @@ class ProgressTest {
         }
         game.keyPressed(53);
         assertEquals(2, game.gameState, "back to the main menu");
+
+        // Left from the final area, whose sprite array has ten entries, a new game still loads.
+        game = Phone.inBattle();
+        game.stageId = 43;
+        game.keyPressed(Phone.SOFT_LEFT);
+        game.keyPressed(Phone.DOWN);
+        game.keyPressed(Phone.SELECT);
+        Phone.until(game, 46, 40);
+        game.keyPressed(Phone.SOFT_LEFT);
+        game.keyPressed(Phone.UP);
+        game.keyPressed(Phone.SELECT);
+        assertEquals(2, game.gameState);
+        game.keyPressed(Phone.SELECT);
+        game.keyPressed(Phone.SELECT);
+        Phone.until(game, 6, 30);
     }
 
     @Test
