@@ -168,7 +168,7 @@ public class PalaceGameCanvas extends FullCanvas {
     static int[] animState; //动画阶段标志
     static int[] hitTimer; //受击帧计数
     static int[] flag; //多用途标志（跳跃/死亡闪烁计数）
-    static int[] isBoss; //是否Boss标记
+    static int[] enemyType; //敌人类型（0=最终Boss，会冲锋）
     static int[] stunTimer; //击中硬直计时
     static int[] frameCounter; //循环动画计数
     /**
@@ -463,11 +463,11 @@ public class PalaceGameCanvas extends FullCanvas {
                                     gameState = 50;
                                 } else if (allDefeated()) {
                                     gameState = 7;
-                                    // Slot 0 of the next wave gets its own isBoss value, is
+                                    // Slot 0 of the next wave gets its own enemyType value, is
                                     // melee-only, and has 9 hp against the 10 of the others.
                                     initEnemies(3, 10, 6, 8, 1, 1);
                                     hp[0] = 9;
-                                    isBoss[0] = 4;
+                                    enemyType[0] = 4;
                                     behaviorType[0] = 0;
                                 }
                                 needRedraw = true;
@@ -487,7 +487,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                     gameState = 8;
                                     initEnemies(3, 10, 6, 8, 4, 0);
                                     hp[2] = 10;
-                                    isBoss[2] = 1;
+                                    enemyType[2] = 1;
                                     behaviorType[2] = 1;
                                 }
                                 needRedraw = true;
@@ -550,7 +550,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 } else if (allDefeated()) {
                                     gameState = 12;
                                     initEnemies(3, 9, 6, 8, 4, 0);
-                                    isBoss[2] = 1;
+                                    enemyType[2] = 1;
                                     behaviorType[2] = 1;
                                     hp[2] = 10;
                                 }
@@ -607,7 +607,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
                             {
                                 initEnemies(3, 11, 6, 9, 1, 1);
-                                isBoss[0] = 4;
+                                enemyType[0] = 4;
                                 behaviorType[0] = 0;
                                 wipeToState(g, 115);
                             }
@@ -629,7 +629,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 } else if (allDefeated()) {
                                     gameState = 19;
                                     initEnemies(3, 11, 6, 9, 4, 0);
-                                    isBoss[2] = 1;
+                                    enemyType[2] = 1;
                                     behaviorType[2] = 1;
                                 }
                                 needRedraw = true;
@@ -653,7 +653,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                     // Slot 3 is stronger than the rest of its wave: melee 2,
                                     // ranged 4, hp 12.
                                     initEnemies(4, 11, 6, 9, 4, 0);
-                                    isBoss[3] = 1;
+                                    enemyType[3] = 1;
                                     behaviorType[3] = 1;
                                     damage[3] = 2;
                                     hitPower[3] = 4;
@@ -716,12 +716,12 @@ public class PalaceGameCanvas extends FullCanvas {
                                 } else if (allDefeated()) {
                                     gameState = 24;
                                     initEnemies(4, 12, 8, 9, 4, 0);
-                                    isBoss[2] = 1;
+                                    enemyType[2] = 1;
                                     behaviorType[2] = 1;
                                     damage[2] = 2;
                                     hitPower[2] = 4;
                                     hp[2] = 15;
-                                    isBoss[3] = 1;
+                                    enemyType[3] = 1;
                                     behaviorType[3] = 1;
                                     damage[3] = 2;
                                     hitPower[3] = 4;
@@ -819,8 +819,8 @@ public class PalaceGameCanvas extends FullCanvas {
                                 } else if (allDefeated()) {
                                     gameState = 31;
                                     initEnemies(4, 16, 6, 11, 4, 0);
-                                    isBoss[2] = 1;
-                                    isBoss[3] = 1;
+                                    enemyType[2] = 1;
+                                    enemyType[3] = 1;
                                     behaviorType[2] = 1;
                                     behaviorType[3] = 1;
                                 }
@@ -844,7 +844,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 } else if (allDefeated()) {
                                     gameState = 32;
                                     initEnemies(4, 16, 8, 11, 4, 0);
-                                    isBoss[3] = 1;
+                                    enemyType[3] = 1;
                                     behaviorType[3] = 1;
                                 }
                                 needRedraw = true;
@@ -882,7 +882,7 @@ public class PalaceGameCanvas extends FullCanvas {
                             {
                                 initEnemies(4, 16, 8, 11, 4, 0);
                                 behaviorType[0] = 0;
-                                isBoss[0] = 3;
+                                enemyType[0] = 3;
                                 hp[0] = 18;
                                 damage[0] = 4;
                                 hitPower[0] = 6;
@@ -905,12 +905,12 @@ public class PalaceGameCanvas extends FullCanvas {
                                     gameState = 36;
                                     initEnemies(4, 16, 8, 11, 4, 0);
                                     behaviorType[0] = 0;
-                                    isBoss[0] = 3;
+                                    enemyType[0] = 3;
                                     hp[0] = 20;
                                     damage[0] = 5;
                                     hitPower[0] = 7;
                                     behaviorType[1] = 0;
-                                    isBoss[1] = 3;
+                                    enemyType[1] = 3;
                                     hp[1] = 20;
                                     damage[1] = 5;
                                     hitPower[1] = 7;
@@ -983,8 +983,8 @@ public class PalaceGameCanvas extends FullCanvas {
                             case 43: // 初始化最后一关
 
                             {
-                                // Final area: three slots with bossFlag 0. Only enemies with
-                                // isBoss 0 turn their attacks into the charge (state 23). The
+                                // Final area: three slots with enemyType 0. Only enemies with
+                                // enemyType 0 turn their attacks into the charge (state 23). The
                                 // charge draws images[9], so these enemies must use the ten-entry
                                 // sprite array built in state 144.
                                 initEnemies(3, 25, 25, 30, 0, 0);
@@ -1136,7 +1136,7 @@ public class PalaceGameCanvas extends FullCanvas {
                             case 52: // 加载第一关敌人
 
                             {
-                                // First wave: two slots with 9 hp, melee 6, ranged 8, isBoss 4,
+                                // First wave: two slots with 9 hp, melee 6, ranged 8, enemyType 4,
                                 // melee-only.
                                 initEnemies(2, 9, 6, 8, 4, 0);
                                 // Both arrays are filled in one loop over samImages, which relies
@@ -2434,7 +2434,7 @@ public class PalaceGameCanvas extends FullCanvas {
                 }
                 chooseEnemyState(enemy);
                 break;
-            // Charge, used only by enemies with isBoss 0. It reaches 35 pixels in front on the
+            // Charge, used only by enemies with enemyType 0. It reaches 35 pixels in front on the
             // same row, and a hit hurls the hero (100). It draws images[9], so it needs a
             // ten-entry sprite array.
             case 23:  // 远程攻击2
@@ -2493,10 +2493,10 @@ public class PalaceGameCanvas extends FullCanvas {
             // row 200 keeps the slot from being drawn.
             case 100: // 死亡
 
-                // In the final fight (46), the death of a slot with isBoss 0 starts the cut scene
-                // instead. Slots 1 and 2 are placed at slot 0's x, on row 116 when slot 0's row is
-                // at most 143 (every normal row is) and on 100 otherwise.
-                if ((isBoss[enemy] == 0) && (gameState == 46)) {
+                // In the final fight (46), the death of a slot with enemyType 0 starts the cut
+                // scene instead. Slots 1 and 2 are placed at slot 0's x, on row 116 when slot 0's
+                // row is at most 143 (every normal row is) and on 100 otherwise.
+                if ((enemyType[enemy] == 0) && (gameState == 46)) {
                     timer = 0;
                     xPos[1] = xPos[0];
                     xPos[2] = xPos[0];
@@ -2535,8 +2535,8 @@ public class PalaceGameCanvas extends FullCanvas {
      * Picks the next aiState from the hero's position, testing in this order. An enemy facing away
      * from the hero turns (10). Within 15 pixels it mostly retreats. On a different row it changes
      * row or advances. On the same row the weights depend on facing, distance, behaviorType and
-     * heroState. For same-row results only, isBoss 0 turns melee and ranged into the charge (23),
-     * and an enemy outside x 0 to 130 always advances.
+     * heroState. For same-row results only, enemyType 0 turns melee and ranged into the charge
+     * (23), and an enemy outside x 0 to 130 always advances.
      */
     public void chooseEnemyState(int enemy) {
         if ((facingLeft[enemy] == 1) && (heroX > xPos[enemy])) {
@@ -2646,7 +2646,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     }
                 }
             }
-            if ((isBoss[enemy] == 0) && ((aiState[enemy] == 22) || (aiState[enemy] == 2))) {
+            if ((enemyType[enemy] == 0) && ((aiState[enemy] == 22) || (aiState[enemy] == 2))) {
                 aiState[enemy] = 23;
             } else if ((xPos[enemy] < 0) || (xPos[enemy] > 130)) {
                 aiState[enemy] = randomChoice(0, 0, 0, 0, 0, 100);
@@ -2755,12 +2755,12 @@ public class PalaceGameCanvas extends FullCanvas {
     }
     /**
      * Replaces every per-enemy array with enemyCount fresh slots. Each slot gets hp baseHp, melee
-     * damage attackDamage, ranged and projectile damage hpScale, isBoss bossFlag, and behaviorType
-     * freezeFlag (0 melee-only, 1 may shoot). Slots 0 and 3 enter at x 124 and slots 1 and 2 at x
-     * -20, on alternating rows. A fifth slot would keep x 0 and row 0. Callers tune single slots
+     * damage attackDamage, ranged and projectile damage rangedDamage, enemyType typeId (0 for the
+     * final boss, which charges), and behaviorType behavior (0 melee-only, 1 may shoot). Slots 0
+     * and 3 enter at x 124 and slots 1 and 2 at x -20, on alternating rows. A fifth slot would keep x 0 and row 0. Callers tune single slots
      * after this call.
      */
-    public void initEnemies(int enemyCount, int baseHp, int attackDamage, int hpScale, int bossFlag, int freezeFlag) {
+    public void initEnemies(int enemyCount, int baseHp, int attackDamage, int rangedDamage, int typeId, int behavior) {
         frameCounter = new int[enemyCount];
         behaviorType = new int[enemyCount];
         hp = new int[enemyCount];
@@ -2775,7 +2775,7 @@ public class PalaceGameCanvas extends FullCanvas {
         aiState = new int[enemyCount];
         hitTimer = new int[enemyCount];
         flag = new int[enemyCount];
-        isBoss = new int[enemyCount];
+        enemyType = new int[enemyCount];
         stunTimer = new int[enemyCount];
         projX = new int[enemyCount];
         projY = new int[enemyCount];
@@ -2799,7 +2799,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
         for (int i = 0; i < enemyCount; i++) {
             damage[i] = attackDamage;
-            hitPower[i] = hpScale;
+            hitPower[i] = rangedDamage;
             hp[i] = baseHp;
             aiState[i] = 0;
             toggleState[i] = 0;
@@ -2810,11 +2810,11 @@ public class PalaceGameCanvas extends FullCanvas {
             hitTimer[i] = 0;
             flag[i] = 0;
             stunTimer[i] = 0;
-            behaviorType[i] = freezeFlag;
+            behaviorType[i] = behavior;
             projX[i] = 0;
             projY[i] = 0;
             projFlag[i] = 0;
-            isBoss[i] = bossFlag;
+            enemyType[i] = typeId;
         }
     }
     //========================================================================
