@@ -81,9 +81,9 @@ public class PalaceGameCanvas extends FullCanvas {
     static int playerPower = 25;       // 能量
     final short hudTop = 60;
     final short hudBottom = 50;
-    final short hudGap = 18;        // 行间距
+    final short lineSpacing = 18;        // 行间距
     /**
-     * Lines are drawn at 50 + index * hudGap, so four entries start at y 50, 68, 86 and 104.
+     * Lines are drawn at 50 + index * lineSpacing, so four entries start at y 50, 68, 86 and 104.
      */
     String[] creditLines = {"蓝鲸互动工作室", "", "www.bluewhale.example", ""};    // 制作信息文本
     /**
@@ -341,7 +341,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
                     g.setFont(smallFont);
                     for (int i = creditLines.length - 1; i >= 0; i--) {
-                        g.drawString(creditLines[i], screenWidth / 2, 50 + i * hudGap, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(creditLines[i], screenWidth / 2, 50 + i * lineSpacing, Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
 // 显示结束，进入主菜单
@@ -1481,7 +1481,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 // The clip stops 30 pixels above the bottom, so the scrolling text
                                 // never covers the skip hint.
                                 g.setClip(0, 0, screenWidth, screenHeight - 30);
-                                String[] t = {"欧洲中世纪的王宫里阴",
+                                String[] prologueLines = {"欧洲中世纪的王宫里阴",
                                         "毒的大臣为篡夺王位害",
                                         "死了国王。小王子也被",
                                         "赶出了王宫。10年以",
@@ -1490,11 +1490,11 @@ public class PalaceGameCanvas extends FullCanvas {
                                         "本领，踏上了为父亲报",
                                         "仇铲除乱党重夺王位的",
                                         "征途。故事从这里开始"};
-                                for (int i = 0; i < t.length; i++) {
+                                for (int i = 0; i < prologueLines.length; i++) {
                                     // Each line starts at 100 + i * 18 and rises 2 pixels per
                                     // frame. The last frame has timer 100, so the ninth line ends
                                     // at y 100 + 144 - 200 = 44.
-                                    g.drawString(t[i], 4, 100 + i * 18 - timer * 2, Graphics.TOP | Graphics.LEFT);
+                                    g.drawString(prologueLines[i], 4, 100 + i * 18 - timer * 2, Graphics.TOP | Graphics.LEFT);
                                 }
                                 timer++;
                                 if (timer > 100) {
@@ -1600,15 +1600,15 @@ public class PalaceGameCanvas extends FullCanvas {
 
     }
     /**
-     * Draws up to four enemy slots, each from its own image array, then the hero. sum is the
-     * number of slots drawn. It must be from 1 to 4 and no larger than the enemy arrays, because
-     * drawY[sum] holds the hero's row.
+     * Draws up to four enemy slots, each from its own image array, then the hero. slotCount is
+     * the number of slots drawn. It must be from 1 to 4 and no larger than the enemy arrays,
+     * because drawY[slotCount] holds the hero's row.
      */
-    public void drawStage(Graphics g, Image[] img1, Image[] img2, Image[] img3, Image[] img4, int sum) {
-        for (int i = 0; i < sum; i++) {
+    public void drawStage(Graphics g, Image[] img1, Image[] img2, Image[] img3, Image[] img4, int slotCount) {
+        for (int i = 0; i < slotCount; i++) {
             drawY[i] = yPos[i];
         }
-        drawY[sum] = heroY;
+        drawY[slotCount] = heroY;
 
         // A slot is drawn and its stun counter ticked only while it is alive and on one of the
         // three rows. A finished death moves the enemy to row 200, which also keeps it out of
@@ -1618,19 +1618,19 @@ public class PalaceGameCanvas extends FullCanvas {
             decrementCooldown(g, 0);
 
         }
-        if (sum > 1) {
+        if (slotCount > 1) {
             if (alive[1] == 1 && (drawY[1] == 100 || drawY[1] == 108 || drawY[1] == 116)) {
                 drawEnemy(g, img2, 1);
                 decrementCooldown(g, 1);
 
             }
-            if (sum > 2) {
+            if (slotCount > 2) {
                 if (alive[2] == 1 && (drawY[2] == 100 || drawY[2] == 108 || drawY[2] == 116)) {
                     drawEnemy(g, img3, 2);
                     decrementCooldown(g, 2);
 
                 }
-                if (sum > 3) {
+                if (slotCount > 3) {
                     if (alive[3] == 1 && (drawY[3] == 100 || drawY[3] == 108 || drawY[3] == 116)) {
                         drawEnemy(g, img4, 3);
                         decrementCooldown(g, 3);
@@ -1639,7 +1639,7 @@ public class PalaceGameCanvas extends FullCanvas {
             }
         }
         // The hero is drawn last, so he always appears over the enemies.
-        if (drawY[sum] == 100 || drawY[sum] == 108 || drawY[sum] == 116) {
+        if (drawY[slotCount] == 100 || drawY[slotCount] == 108 || drawY[slotCount] == 116) {
             drawHero(g);
         }
     }
@@ -2925,7 +2925,7 @@ public class PalaceGameCanvas extends FullCanvas {
      * and right soft keys of FullCanvas. 48 to 57 are the digit keys '0' to '9', 42 is '*' and 35
      * is '#'.
      */
-    public void keyPressed(int keyPressed) {
+    public void keyPressed(int keyCode) {
         if (screenState < 5) {
             switch (screenState) {
                 case 2:
@@ -2952,7 +2952,7 @@ public class PalaceGameCanvas extends FullCanvas {
         } else if (screenState == 5) {
             switch (gameState) {
                 case 2:   //主菜单
-                    switch (keyPressed) {
+                    switch (keyCode) {
                         case -6:
                         case -5:
                         case 53:
@@ -3028,18 +3028,18 @@ public class PalaceGameCanvas extends FullCanvas {
                     break;
 
                 case 3:  //游戏帮助
-                    if (keyPressed == -7) {
+                    if (keyCode == -7) {
                         menuBackground = null;
                         gameState = savedState;
                         savedState = 0;
                         textPage = 0;
                         repaint();
-                    } else if (keyPressed == -6 || keyPressed == -4 || keyPressed == 54) {
+                    } else if (keyCode == -6 || keyCode == -4 || keyCode == 54) {
                         // Next page, wrapping after the fourth.
                         textPage++;
                         textPage %= 4;
                         repaint();
-                    } else if (keyPressed == -3 || keyPressed == 52) {
+                    } else if (keyCode == -3 || keyCode == 52) {
                         // Adding 3 modulo 4 steps back one page; from page 0 it gives page 3.
                         textPage += 3;
                         textPage %= 4;
@@ -3049,7 +3049,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     break;
 
                 case 4:
-                    if (keyPressed == -7) {
+                    if (keyCode == -7) {
                         menuBackground = null;
                         gameState = timer;
                         timer = 0;
@@ -3081,7 +3081,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
                     // Left soft key: opens the pause menu and keeps the battle state in timer, but
                     // only when timer is 0. While paused it resumes instead.
-                    if (keyPressed == -6 && timer == 0) {
+                    if (keyCode == -6 && timer == 0) {
                         if (paused == 0) {
                             timer = gameState;
                             gameState = 150;
@@ -3094,7 +3094,7 @@ public class PalaceGameCanvas extends FullCanvas {
                             repaint();
                         }
                         break;
-                    } else if (keyPressed == -7) {
+                    } else if (keyCode == -7) {
                         if (paused == 0) {
                             paused = 1;
                         } else {
@@ -3111,7 +3111,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 || heroState == 100 || heroY == 108 || heroState == 1000) {
                             break;
                         }
-                        switch (keyPressed) {
+                        switch (keyCode) {
 
                             case -5:
                             case 53:
@@ -3228,10 +3228,10 @@ public class PalaceGameCanvas extends FullCanvas {
                     break;
 
                 case 29:  // 游戏设置
-                    if (keyPressed == 3 || keyPressed == 4 || keyPressed == 52 || keyPressed == 54) {
+                    if (keyCode == 3 || keyCode == 4 || keyCode == 52 || keyCode == 54) {
                         repaint();
                     }
-                    if (keyPressed == -1 || keyPressed == 50 || keyPressed == 56) {
+                    if (keyCode == -1 || keyCode == 50 || keyCode == 56) {
                         // Toggles between the two options.
                         if (optionSelection == 0) {
                             optionSelection = 1;
@@ -3240,12 +3240,12 @@ public class PalaceGameCanvas extends FullCanvas {
                         }
                         repaint(10, 6, screenWidth - 20, screenHeight - 12);
                     }
-                    if (keyPressed == -7) {
+                    if (keyCode == -7) {
                         gameState = timer;
                         timer = 0;
                         repaint();
                     }
-                    if (keyPressed == -6) {
+                    if (keyCode == -6) {
                         gameState = timer;
                         timer = 0;
                         repaint();
@@ -3254,12 +3254,12 @@ public class PalaceGameCanvas extends FullCanvas {
 
                 case 60: //游戏结束
                     // Only the left soft key leaves the game-over screen.
-                    onSystemKey(keyPressed, 0);
+                    onSystemKey(keyCode, 0);
                     break;
                 case 99:  //结局文字
 
                 {
-                    switch (keyPressed) {
+                    switch (keyCode) {
                         case 6:
                             gameState = 2;
                             repaint();
@@ -3270,7 +3270,7 @@ public class PalaceGameCanvas extends FullCanvas {
                 case 150:  //暂停菜单
 
                 {
-                    switch (keyPressed) {
+                    switch (keyCode) {
                         case -1:
                             if (menuCursor > 0) {
                                 menuCursor--;
@@ -3340,7 +3340,7 @@ public class PalaceGameCanvas extends FullCanvas {
                 }
                 break;
                 case 189:
-                    switch (keyPressed) {
+                    switch (keyCode) {
                         case -7:
                         case -6:
                         case -5:
@@ -3371,7 +3371,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     }
                     break;
                 case 888:
-                    switch (keyPressed) {
+                    switch (keyCode) {
                         case -7:
                         case -6:
                         case -5:
@@ -3398,7 +3398,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     // '*' sends the confirmation message. Only on success does play continue at
                     // savedStage, which is then stored so later gates compare against it. A failed
                     // send leaves the prompt on screen.
-                    if (keyPressed == 42) {
+                    if (keyCode == 42) {
 
                         if (sendSms("YOUR_SERVICE_CODE", "123456")) {
                             gameState = savedStage;
@@ -3407,7 +3407,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
                     }
                     // '#' declines and starts over from area one (190).
-                    if (keyPressed == 35) {
+                    if (keyCode == 35) {
                         gameState = 190;
                     }
                     repaint();
@@ -3446,12 +3446,12 @@ public class PalaceGameCanvas extends FullCanvas {
         // Stores savedStage as one byte (its low 8 bits) in record 1, creating the store if
         // needed. Stage values stay below 128, so readByte in loadProgress returns them unchanged.
         // Failures are ignored.
-        byte[] oData = null;
+        byte[] data = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.write(savedStage);
-            oData = baos.toByteArray();
+            data = baos.toByteArray();
             baos.close();
             dos.close();
         } catch (Exception ex) {
@@ -3463,10 +3463,10 @@ public class PalaceGameCanvas extends FullCanvas {
             // first record, which has ID 1 in a new store.
             if (rs.getNumRecords() > 0) {
 
-                rs.setRecord(1, oData, 0, oData.length);
+                rs.setRecord(1, data, 0, data.length);
             } else {
 
-                rs.addRecord(oData, 0, oData.length);
+                rs.addRecord(data, 0, data.length);
             }
             rs = null;
 
@@ -3483,8 +3483,8 @@ public class PalaceGameCanvas extends FullCanvas {
         try {
             recordStore = RecordStore.openRecordStore("reasy_wzfcj", true);
 
-            byte[] o = recordStore.getRecord(1);
-            ByteArrayInputStream bais = new ByteArrayInputStream(o);
+            byte[] record = recordStore.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(record);
             DataInputStream dis = new DataInputStream(bais);
             loadedStage = dis.readByte();
             dis.close();
