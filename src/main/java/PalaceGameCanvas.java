@@ -56,11 +56,7 @@ public class PalaceGameCanvas extends FullCanvas {
     static volatile boolean exitRequested = false;     // 是否退出游戏
 
     Image javaPoweredImage = null; // “Java Powered”图片
-    /**
-     * Face 0 and style 0 are FACE_SYSTEM and STYLE_PLAIN, so this is the same small font that
-     * other places build by name.
-     */
-    static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL); // 小字体
+    static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 小字体
     static int specialLevel = 0;    // 特殊等级
     int menuCursor = 0;     // 菜单光标
     /**
@@ -2955,7 +2951,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     switch (keyCode) {
                         case -6:
                         case -5:
-                        case 53:
+                        case KEY_NUM5:
                             // 选择主菜单项
 
                             logoImage = null;
@@ -3003,7 +2999,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
                         case -4:
                         case 5:
-                        case 54:
+                        case KEY_NUM6:
                             // 向下滚动菜单项
                             menuSelection++;
                             // Wraps from the last entry back to the first.
@@ -3015,7 +3011,7 @@ public class PalaceGameCanvas extends FullCanvas {
                             break;
                         case -3:
                         case 2:
-                        case 52:
+                        case KEY_NUM4:
                             // 向上滚动菜单项
                             menuSelection--;
                             if (menuSelection == -1) {
@@ -3034,12 +3030,12 @@ public class PalaceGameCanvas extends FullCanvas {
                         savedState = 0;
                         textPage = 0;
                         repaint();
-                    } else if (keyCode == -6 || keyCode == -4 || keyCode == 54) {
+                    } else if (keyCode == -6 || keyCode == -4 || keyCode == KEY_NUM6) {
                         // Next page, wrapping after the fourth.
                         textPage++;
                         textPage %= 4;
                         repaint();
-                    } else if (keyCode == -3 || keyCode == 52) {
+                    } else if (keyCode == -3 || keyCode == KEY_NUM4) {
                         // Adding 3 modulo 4 steps back one page; from page 0 it gives page 3.
                         textPage += 3;
                         textPage %= 4;
@@ -3114,7 +3110,7 @@ public class PalaceGameCanvas extends FullCanvas {
                         switch (keyCode) {
 
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                                 // Pickup happens on the attack key: same row as the item and less
                                 // than 25 pixels apart heals itemPower, capped at 100. For
                                 // example, 95 + 10 gives 100.
@@ -3129,7 +3125,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 repaint();
                                 break;
                             case -4:
-                            case 54:
+                            case KEY_NUM6:
                                 // Already walking right, so the key only repaints and holding it
                                 // adds no speed.
                                 if (facingDir == 0 && heroState == 1) {
@@ -3157,7 +3153,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 repaint();
                                 break;
                             case -3:
-                            case 52:
+                            case KEY_NUM4:
                                 if (facingDir == 1 && heroState == 1) {
                                     break;
                                 }
@@ -3178,7 +3174,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 }
                                 break;
                             case -2:
-                            case 56:
+                            case KEY_NUM8:
                                 // Moves straight to the middle row 108, and drawHero lands the
                                 // hero on 116. Nothing happens when he is already on 116.
                                 if (heroY != 116) {
@@ -3190,7 +3186,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 }
                                 break;
                             case -1:
-                            case 50:
+                            case KEY_NUM2:
                                 if (heroY != 100) {
                                     heroSubState = 0;
                                     heroY = 108;
@@ -3201,7 +3197,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 break;
 // 法术
 
-                            case 48:
+                            case KEY_NUM0:
                                 // Needs at least 9 power and deducts 12. Every enemy not dying
                                 // freezes (9) until the spell ends, and any projectile in flight
                                 // is removed by returning its owner to type 1.
@@ -3228,10 +3224,10 @@ public class PalaceGameCanvas extends FullCanvas {
                     break;
 
                 case 29:  // 游戏设置
-                    if (keyCode == 3 || keyCode == 4 || keyCode == 52 || keyCode == 54) {
+                    if (keyCode == 3 || keyCode == 4 || keyCode == KEY_NUM4 || keyCode == KEY_NUM6) {
                         repaint();
                     }
-                    if (keyCode == -1 || keyCode == 50 || keyCode == 56) {
+                    if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == KEY_NUM8) {
                         // Toggles between the two options.
                         if (optionSelection == 0) {
                             optionSelection = 1;
@@ -3295,7 +3291,7 @@ public class PalaceGameCanvas extends FullCanvas {
                             break;
                         case -6:
                         case -5:
-                        case 53:
+                        case KEY_NUM5:
                             menuBackground = null;
                             // Acts on the highlighted entry; the cursor returns to the first entry
                             // afterwards.
@@ -3348,16 +3344,16 @@ public class PalaceGameCanvas extends FullCanvas {
                         case -3:
                         case -2:
                         case -1:
-                        case 48:
-                        case 49:
-                        case 50:
-                        case 51:
-                        case 52:
-                        case 53:
-                        case 54:
-                        case 55:
-                        case 56:
-                        case 57:
+                        case KEY_NUM0:
+                        case KEY_NUM1:
+                        case KEY_NUM2:
+                        case KEY_NUM3:
+                        case KEY_NUM4:
+                        case KEY_NUM5:
+                        case KEY_NUM6:
+                        case KEY_NUM7:
+                        case KEY_NUM8:
+                        case KEY_NUM9:
 
                             // Any listed key skips the prologue, with health and power set as when
                             // it ends on its own.
@@ -3379,16 +3375,16 @@ public class PalaceGameCanvas extends FullCanvas {
                         case -3:
                         case -2:
                         case -1:
-                        case 48:
-                        case 49:
-                        case 50:
-                        case 51:
-                        case 52:
-                        case 53:
-                        case 54:
-                        case 55:
-                        case 56:
-                        case 57:
+                        case KEY_NUM0:
+                        case KEY_NUM1:
+                        case KEY_NUM2:
+                        case KEY_NUM3:
+                        case KEY_NUM4:
+                        case KEY_NUM5:
+                        case KEY_NUM6:
+                        case KEY_NUM7:
+                        case KEY_NUM8:
+                        case KEY_NUM9:
                             exitRequested = true;
                             repaint();
                             break;
@@ -3398,7 +3394,7 @@ public class PalaceGameCanvas extends FullCanvas {
                     // '*' sends the confirmation message. Only on success does play continue at
                     // savedStage, which is then stored so later gates compare against it. A failed
                     // send leaves the prompt on screen.
-                    if (keyCode == 42) {
+                    if (keyCode == KEY_STAR) {
 
                         if (sendSms("YOUR_SERVICE_CODE", "123456")) {
                             gameState = savedStage;
@@ -3407,7 +3403,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
                     }
                     // '#' declines and starts over from area one (190).
-                    if (keyCode == 35) {
+                    if (keyCode == KEY_POUND) {
                         gameState = 190;
                     }
                     repaint();
