@@ -309,9 +309,8 @@ public class PalaceGameCanvas extends FullCanvas {
                     splashTimerStarted = false;
                     splashStartMillis = System.currentTimeMillis();
                 }
-                nowMillis = 0L;
                 nowMillis = System.currentTimeMillis();
-                elapsedMillis = (long) (nowMillis - splashStartMillis);
+                elapsedMillis = nowMillis - splashStartMillis;
                 // The check runs only when a frame is painted, so the credits start on the first
                 // splash frame after more than 1000 ms.
                 if (elapsedMillis > 1000) {
@@ -333,8 +332,6 @@ public class PalaceGameCanvas extends FullCanvas {
                 if (creditScroll < 1) {
                     // 显示制作信息
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-
                     g.setFont(smallFont);
                     for (int i = creditLines.length - 1; i >= 0; i--) {
                         g.drawString(creditLines[i], screenWidth / 2, 50 + i * lineSpacing, Graphics.TOP | Graphics.HCENTER);
@@ -395,7 +392,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                     }
                                     break;
                                     case 3: {
-                                        g.drawString("退出游戏", screenWidth / 2 - 1, screenHeight - 19, Graphics.TOP | Graphics.HCENTER);;
+                                        g.drawString("退出游戏", screenWidth / 2 - 1, screenHeight - 19, Graphics.TOP | Graphics.HCENTER);
                                     }
                                     break;
                                 }
@@ -414,7 +411,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 g.setFont(smallFont);
                                 // Draws exactly six lines, so every page of helpPages needs six
                                 // entries, padded with blanks.
-                                for (int i = 0; i < +6; i++) {
+                                for (int i = 0; i < 6; i++) {
                                     g.drawString(helpPages[textPage][i], screenWidth / 2, 18 + offsetY + i * 16 - 2, Graphics.TOP | Graphics.HCENTER);
                                 }
                                 // Page counter such as "2/4".
@@ -1169,7 +1166,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 // drawn once, and timer becomes the top of the first ending line.
                                 if (gameState == 99) {
                                     g.setColor(0);
-                                    g.fillRect(0 + offsetX + 1, screenHeight / 2 - 25,
+                                    g.fillRect(offsetX + 1, screenHeight / 2 - 25,
                                             screenWidth - offsetX - offsetX - 2, 52);
                                     // On a 128-pixel-high screen this is 94, just below the box
                                     // bottom at 91. The text rises 2 pixels per frame and ends
@@ -1189,10 +1186,10 @@ public class PalaceGameCanvas extends FullCanvas {
                                 g.fillRect(3 + offsetX + 2, screenHeight / 2 - 21, screenWidth - offsetX - offsetX - 10, 44);
                                 g.setColor(0xFFFFFF);
                                 g.setFont(smallFont);
-                                g.drawString("王子终于铲除乱党，", 0 + offsetX + 5, timer, 0);
-                                g.drawString("为父报仇重夺王位。", 0 + offsetX + 5, timer + 15, 0);
-                                g.drawString("从此施行仁政，人民", 0 + offsetX + 5, timer + 30, 0);
-                                g.drawString("过上幸福的生活！", 0 + offsetX + 5, timer + 45, 0);
+                                g.drawString("王子终于铲除乱党，", offsetX + 5, timer, 0);
+                                g.drawString("为父报仇重夺王位。", offsetX + 5, timer + 15, 0);
+                                g.drawString("从此施行仁政，人民", offsetX + 5, timer + 30, 0);
+                                g.drawString("过上幸福的生活！", offsetX + 5, timer + 45, 0);
                                 timer -= 2;
                                 if (timer < -16) {
                                     timer = 0;
@@ -1471,7 +1468,6 @@ public class PalaceGameCanvas extends FullCanvas {
 
                                 g.drawString("任意键忽略", screenWidth / 2, screenHeight - 30 + offsetY, Graphics.TOP | Graphics.HCENTER);
 
-                                g.setColor(255, 255, 0);
                                 g.setColor(255, 255, 255);
                                 g.setFont(smallFont);
                                 // The clip stops 30 pixels above the bottom, so the scrolling text
@@ -2008,9 +2004,6 @@ public class PalaceGameCanvas extends FullCanvas {
             // not dying (100) is knocked back and loses 12 hp.
             case 1000: // 特殊等级为4时的强化法术
 
-                if (animIndex == 1) {
-
-                }
                 if (animIndex < 8) {
                     if (facingDir == 1) {
                         if (animIndex % 2 == 1) {
@@ -2702,7 +2695,7 @@ public class PalaceGameCanvas extends FullCanvas {
         try {
             clearScreen();
             backBuffer.drawImage(Image.createImage("/images/bg_" + stageId + "-" + stageId
-                                                   + ".png"), 0 + offsetX, 0 + offsetY + 0, 0);
+                                                   + ".png"), offsetX, offsetY, 0);
 
             backBuffer.setFont(smallFont);
             backBuffer.setColor(255, 255, 255);
@@ -2801,7 +2794,6 @@ public class PalaceGameCanvas extends FullCanvas {
             toggleState[i] = 0;
             alive[i] = 1;
             facingLeft[i] = 0;
-            toggleState[i] = 0;
             animState[i] = 0;
             hitTimer[i] = 0;
             flag[i] = 0;
