@@ -46,7 +46,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
     public int gameState = 2;         // 游戏逻辑状态
     /**
-     * Off-screen buffer holding the stage background, the shadow image and the soft-key labels.
+     * Off-screen buffer holding the stage background, the status image and the soft-key labels.
      * Battle frames copy it whole onto the screen first, then draw the bars and sprites over it.
      */
     static Graphics backBuffer = null; // 主缓冲Graphics
@@ -140,7 +140,7 @@ public class PalaceGameCanvas extends FullCanvas {
 
     static Image[] samImages = null;   // 敌人图像组
     static Image[] ninImages = null;   // 敌人图像组
-    static Image shadowImage = null;   // 状态栏左上角图片
+    static Image statusImage = null;   // 状态栏左上角图片
     static Image effectImage = null;   // 法术特效
     static Image[] waterImages = null; // 远程攻击飞行物图像
 
@@ -233,7 +233,7 @@ public class PalaceGameCanvas extends FullCanvas {
     static final int noKey = -999;
 
     /**
-     * Loads the hero, shadow, spell and projectile images; enemy sprites load later, one area at a
+     * Loads the hero, status, spell and projectile images; enemy sprites load later, one area at a
      * time. A failed load is only printed and skips the remaining steps, so drawY stays null if an
      * earlier image is missing.
      */
@@ -265,7 +265,7 @@ public class PalaceGameCanvas extends FullCanvas {
             for (int i = 0; i < heroImages.length; i++) {
                 heroImages[i] = Image.createImage("/images/hero_0" + (i + 1) + ".png");
             }
-            shadowImage = Image.createImage("/images/ryohei.png");
+            statusImage = Image.createImage("/images/ryohei.png");
             javaPoweredImage = Image.createImage("/images/JavaPowered.png");
             effectImage = Image.createImage("/images/sp_0.png");
             waterImages = new Image[2];
@@ -1281,11 +1281,11 @@ public class PalaceGameCanvas extends FullCanvas {
                             case 123:
 
                             {
-                                // Background and shadow go into the back buffer on a frame of
-                                // their own; sprites load in state 124 on the next frame.
-                                clearScreen();
+                                // Background and status image go into the back buffer on a frame
+                                // of their own; sprites load in state 124 on the next frame.
+                                clearBackBuffer();
                                 drawStageBackground(2);
-                                drawShadow();
+                                drawStatusImage();
                                 gameState = 124;
                                 needRedraw = true;
                             }
@@ -1378,7 +1378,7 @@ public class PalaceGameCanvas extends FullCanvas {
                                 }
 
                                 drawStageBackground(3);
-                                drawShadow();
+                                drawStatusImage();
 
                                 gameState = 41;
                                 needRedraw = true;
@@ -1405,7 +1405,7 @@ public class PalaceGameCanvas extends FullCanvas {
                             {
 
                                 drawStageBackground(3);
-                                drawShadow();
+                                drawStatusImage();
 
                                 // The item heals 25 in the final area.
                                 itemPower = 25;
@@ -1506,10 +1506,10 @@ public class PalaceGameCanvas extends FullCanvas {
                             {
                                 g.setClip(offsetX, offsetY, 128, 128);
                                 // Rebuilds the back buffer for area one: black fill, bg_1-1 and
-                                // the shadow image.
-                                clearScreen();
+                                // the status image.
+                                clearBackBuffer();
                                 drawStageBackground(1);
-                                drawShadow();
+                                drawStatusImage();
 
                                 gameState = 51;
                                 needRedraw = true;
@@ -1607,25 +1607,25 @@ public class PalaceGameCanvas extends FullCanvas {
         // here.
         if (alive[0] == 1 && (drawY[0] == 100 || drawY[0] == 108 || drawY[0] == 116)) {
             drawEnemy(g, img1, 0);
-            decrementCooldown(g, 0);
+            decrementStunTimer(g, 0);
 
         }
         if (slotCount > 1) {
             if (alive[1] == 1 && (drawY[1] == 100 || drawY[1] == 108 || drawY[1] == 116)) {
                 drawEnemy(g, img2, 1);
-                decrementCooldown(g, 1);
+                decrementStunTimer(g, 1);
 
             }
             if (slotCount > 2) {
                 if (alive[2] == 1 && (drawY[2] == 100 || drawY[2] == 108 || drawY[2] == 116)) {
                     drawEnemy(g, img3, 2);
-                    decrementCooldown(g, 2);
+                    decrementStunTimer(g, 2);
 
                 }
                 if (slotCount > 3) {
                     if (alive[3] == 1 && (drawY[3] == 100 || drawY[3] == 108 || drawY[3] == 116)) {
                         drawEnemy(g, img4, 3);
-                        decrementCooldown(g, 3);
+                        decrementStunTimer(g, 3);
                     }
                 }
             }
@@ -2693,7 +2693,7 @@ public class PalaceGameCanvas extends FullCanvas {
         // written into the buffer only when not paused. logoImage is cleared so the menu logo is
         // drawn again when the menu returns. Errors are printed only.
         try {
-            clearScreen();
+            clearBackBuffer();
             backBuffer.drawImage(Image.createImage("/images/bg_" + stageId + "-" + stageId
                                                    + ".png"), offsetX, offsetY, 0);
 
@@ -2710,8 +2710,8 @@ public class PalaceGameCanvas extends FullCanvas {
             System.out.println(e.toString());
         }
     }
-    public void drawShadow() {
-        backBuffer.drawImage(shadowImage, 3 + offsetX, 2 + offsetY, 0);
+    public void drawStatusImage() {
+        backBuffer.drawImage(statusImage, 3 + offsetX, 2 + offsetY, 0);
     }
     // 按权重随机选择敌人动作：0=站立，1=跳跃，2=近战，22=远程，3=后退，其余=前进
     public int randomChoice(int idleWeight, int jumpWeight, int meleeWeight, int rangedWeight, int retreatWeight, int advanceWeight) {
@@ -2737,7 +2737,7 @@ public class PalaceGameCanvas extends FullCanvas {
     /**
      * Counts the stun timer down to 0, once per frame the slot is drawn.
      */
-    public void decrementCooldown(Graphics g, int enemy) { //硬直
+    public void decrementStunTimer(Graphics g, int enemy) { //硬直
         if (stunTimer[enemy] > 0) {
             stunTimer[enemy]--;
         }
@@ -2820,9 +2820,9 @@ public class PalaceGameCanvas extends FullCanvas {
         g.fillRect(30 + offsetX, 4 + offsetY, playerHealth / 4 * 2, 4);
     }
     /**
-     * Fills the back buffer, not the screen, with black.
+     * Fills the back buffer with black.
      */
-    public void clearScreen() {
+    public void clearBackBuffer() {
         backBuffer.setColor(0);
         backBuffer.fillRect(0, 0, screenWidth, screenHeight);
     }
